@@ -14,6 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 import top.welrovel.captcha.configuration.CaptchaAutoConfiguration;
 import top.welrovel.captcha.greenbamboo.Captcha;
@@ -31,6 +32,7 @@ public class CaptchaController {
 	 * The path comes from top.welrovel.captcha.uri, with /captcha/show as the fallback.
 	 */
 	@RequestMapping(value="#{'${top.welrovel.captcha.uri:}'?:'/captcha/show'}",method=RequestMethod.GET)
+	@ResponseBody
 	public void show(){
 		/*
 		 * 生成图片验证码

@@ -21,12 +21,12 @@ public class CCaptcha extends AbstractCaptcha {
     private Font font = new Font("Fixedsys", Font.BOLD, 18); // 设置字体
     @Override
     public String generateCaptchaString() {
-        return null;
+        return randomString(randString);
     }
 
     @Override
     public Image generateCaptchaImage(String captchaString) {
-        return null;
+        return drawString(captchaString, font);
     }
 
 }
