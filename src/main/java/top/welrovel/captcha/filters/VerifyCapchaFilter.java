@@ -18,7 +18,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.util.AntPathMatcher;
-import org.springframework.util.PathMatcher;
 
 import top.welrovel.captcha.CaptchaContext;
 import top.welrovel.captcha.configuration.CaptchaAutoConfiguration;
@@ -75,7 +74,7 @@ public class VerifyCapchaFilter implements Filter {
 		List<String> uris = this.verifyUris.getUris();
 		for(String uri : uris){
 			//是否符合需要验证的URI
-			boolean match = ((PathMatcher) matcher).match(uri, requestURI);
+			boolean match = matcher.match(uri, requestURI);
 			if(!match){//当前URI不需要验证
 				continue;
 			}
@@ -93,7 +92,7 @@ public class VerifyCapchaFilter implements Filter {
 				logger.error("http请求{}没有携带验证码！~", requestURI);
 				// 设置响应的字符编码为utf-8
 				httpServletResponse.setCharacterEncoding("utf-8");
-				httpServletResponse.sendError(403,"无验证码");
+				httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN,"无验证码");
 				return;
 			}
 			
@@ -105,7 +104,7 @@ public class VerifyCapchaFilter implements Filter {
 				logger.error("http请求{}携带验证码错误！~", requestURI);
 				// 设置响应的字符编码为utf-8
 				httpServletResponse.setCharacterEncoding("utf-8");
-				httpServletResponse.sendError(403,"验证码错误");
+				httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN,"验证码错误");
 				return;
 			}
 		}
