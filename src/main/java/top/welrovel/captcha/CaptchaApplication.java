@@ -1,7 +1,6 @@
 package top.welrovel.captcha;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.slf4j.Logger;
@@ -34,8 +33,7 @@ public class CaptchaApplication{
 		}
 		
 		//监听关闭程序的指令
-		InputStream in = System.in;
-		InputStreamReader isr = new InputStreamReader(in);
+		InputStreamReader isr = new InputStreamReader(System.in);
 		String cmdStr = null;
 		char[] tmp = new char[1024];
 		int end = 0;

@@ -89,8 +89,7 @@ public class CaptchaAutoConfiguration implements ApplicationContextAware{
 	 */
 	public HttpServletRequest getRequest(){
 		// Must run on a thread bound to a web request.
-		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest(); 
-		return request;
+		return ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
 	}
 	
 	/**
@@ -98,8 +97,7 @@ public class CaptchaAutoConfiguration implements ApplicationContextAware{
 	 * @return
 	 */
 	public HttpServletResponse getResponse(){
-		HttpServletResponse response = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getResponse(); 
-		return response;
+		return ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getResponse();
 	}
 	
 	/**
@@ -108,8 +106,7 @@ public class CaptchaAutoConfiguration implements ApplicationContextAware{
 	 */
 	public HttpSession getSession(){
 		// getSession() creates a session when the request has none.
-		HttpSession session = this.getRequest().getSession();
-		return session;
+		return this.getRequest().getSession();
 	}
 	
 	/**
