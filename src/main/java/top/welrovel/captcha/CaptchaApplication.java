@@ -26,9 +26,9 @@ public class CaptchaApplication{
 		ConfigurableApplicationContext applicationContext = SpringApplication.run(CaptchaApplication.class, args);
 		
 		if(applicationContext != null){
-			CaptchaAutoConfiguration userConfiguration = applicationContext.getBean(CaptchaAutoConfiguration.class);
-			String projectName = userConfiguration.getProjectName();
-			String projectVersion = userConfiguration.getProjectVersion();
+			CaptchaAutoConfiguration captchaAutoConfiguration = applicationContext.getBean(CaptchaAutoConfiguration.class);
+			String projectName = captchaAutoConfiguration.getProjectName();
+			String projectVersion = captchaAutoConfiguration.getProjectVersion();
 			logger.info("{} (版本号：{})已经成功启动！~applicationContext：{}",projectName,projectVersion,applicationContext);
 		}
 		
